@@ -62,6 +62,7 @@ public class DefaultActivity extends Activity implements LicenseCheckerCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		app.onResume();
 		if (App.video != null)
 			App.video.resume();
 		OpenFeint.onResume();
@@ -71,6 +72,7 @@ public class DefaultActivity extends Activity implements LicenseCheckerCallback 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		app.onPause();
 		if (App.video != null)
 			App.video.pause();
 		OpenFeint.onPause();
