@@ -59,12 +59,12 @@ public class DefaultRenderer implements GLSurfaceView.Renderer {
 					App.lastTime = curTime;
 					float dt = delta / 1000f;
 					synchronized (this) {
-						App.onRun(dt, -App.acceleration[0]
+						App.onRun(-App.acceleration[0]
 								/ SensorManager.GRAVITY_EARTH,
 								-App.acceleration[1]
 										/ SensorManager.GRAVITY_EARTH,
 								-App.acceleration[2]
-										/ SensorManager.GRAVITY_EARTH);
+										/ SensorManager.GRAVITY_EARTH, dt);
 						App.onDraw3D();
 
 						App.onDraw2D();
