@@ -58,7 +58,6 @@ public class EngineTest {
 		Game.frames(800, 480, 1);
 		SensorManager sensors = (SensorManager) controller.get().getSystemService(Start.SENSOR_SERVICE);
 		controller.pause();
-		App.instance.onWindowFocusChanged(false);
 		assertEquals(1, Game.calls("onLostFocus").size());
 		assertFalse(shadowOf(sensors).hasListener(App.instance));
 		controller.resume();
