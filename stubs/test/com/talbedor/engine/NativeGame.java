@@ -7,7 +7,6 @@ package com.talbedor.engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ public class NativeGame extends ShadowGLSurfaceView {
 		}
 	}
 
-	@Resetter
 	public static void reset() {
 		synchronized (calls) {
 			calls.clear();
