@@ -36,13 +36,25 @@ public class Game {
 		App.renderer.onSurfaceCreated(GL, null);
 		App.renderer.onSurfaceChanged(GL, width, height);
 		for (int i = 0; i < count; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			idleFor(40);
 			App.renderer.onDrawFrame(GL);
 		}
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper with the clock advanced by ms. */
+	public static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The last recorded native call. */
+	public static String lastCall() {
+		synchronized (NativeGame.calls) {
+			return NativeGame.calls.get(NativeGame.calls.size() - 1);
+		}
 	}
 
 	/** The recorded native calls whose name starts with prefix, in order. */

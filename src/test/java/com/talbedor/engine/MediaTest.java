@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 
@@ -22,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-import java.time.Duration;
-
 /** Media assets are played from the archive's file, with a second of media info given to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -35,10 +32,6 @@ public class MediaTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
 		controller = Game.start();
-	}
-
-	private static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Plays the video and the surface's part, until the player plays. */
@@ -62,10 +55,10 @@ public class MediaTest {
 		playMovie();
 		controller.pause();
 		assertFalse(player.isPlaying());
-		idleFor(2000);
+		Game.idleFor(2000);
 		controller.resume();
 		assertTrue(player.isPlaying());
-		idleFor(1100);
+		Game.idleFor(1100);
 		assertNull(App.video);
 		assertEquals(1, App.viewGroup.getChildCount());
 		assertEquals(1, Game.calls("setMovieStop").size());
@@ -82,7 +75,7 @@ public class MediaTest {
 		Sound.soundLoad("f0.vth.jpg", 1, false, 50);
 		Sound.soundPlay(1);
 		assertTrue(Sound.soundIsPlaying(1));
-		idleFor(400);
+		Game.idleFor(400);
 		Sound.soundPause(1);
 		assertFalse(Sound.soundIsPlaying(1));
 		Sound.soundResume(1);

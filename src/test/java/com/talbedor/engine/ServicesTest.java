@@ -37,10 +37,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-	private static String lastCall() {
-		return NativeGame.calls.get(NativeGame.calls.size() - 1);
-	}
-
 	@Test
 	public void licenceServerRefusesAndTheCallbacksSetTheFlag() {
 		Start start = Game.start().get();
@@ -121,15 +117,15 @@ public class ServicesTest {
 		assertTrue(App.inAppBillingSupported());
 		App.purchaseItem("gold");
 		Game.idle();
-		assertEquals("micropaymantsCallback[8, gold]", lastCall());
+		assertEquals("micropaymantsCallback[8, gold]", Game.lastCall());
 		App.purchaseItem("");
 		Game.idle();
-		assertEquals("micropaymantsCallback[4, ]", lastCall());
+		assertEquals("micropaymantsCallback[4, ]", Game.lastCall());
 		MarketBillingService.setPaying(true);
 		App.purchaseItem("gold");
 		MarketBillingService.setPaying(false);
 		Game.idle();
-		assertEquals("micropaymantsCallback[32, gold]", lastCall());
+		assertEquals("micropaymantsCallback[32, gold]", Game.lastCall());
 		NativeGame.reset();
 		InAppBilling.getInstance().purchaseRestore();
 		Game.idle();
@@ -171,7 +167,7 @@ public class ServicesTest {
 		Intent buy = new Intent("buy");
 		store.startActivityForResult(buy, 106);
 		shadowOf(store).receiveResult(buy, Activity.RESULT_OK, null);
-		assertEquals("micropaymantsCallback[32, gold]", lastCall());
+		assertEquals("micropaymantsCallback[32, gold]", Game.lastCall());
 		store.mClientListener.onItemPurchaseComplete();
 		store.mClientListener.onDlgPurchaseCancel();
 		store.mClientListener.onError(1, 2);

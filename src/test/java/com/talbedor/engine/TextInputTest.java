@@ -1,9 +1,7 @@
 package com.talbedor.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
@@ -11,13 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
 	private static void type(String text) {
 		App.editText.append(text);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Game.idleFor(100);
 	}
 
 	@Test
@@ -28,15 +24,14 @@ public class TextInputTest {
 		assertEquals(2, App.viewGroup.getChildCount());
 		type("a");
 		type("b!c");
-		System.out.println("CALLS " + NativeGame.calls);
-		assertEquals("onTextInputChange[abc]", NativeGame.calls.get(NativeGame.calls.size() - 1));
+		assertEquals("onTextInputChange[abc]", Game.lastCall());
 		App.instance.onEditorAction(App.editText, EditorInfo.IME_ACTION_DONE, null);
-		assertEquals("onTextInputEnd[abc]", NativeGame.calls.get(NativeGame.calls.size() - 1));
+		assertEquals("onTextInputEnd[abc]", Game.lastCall());
 		assertEquals(1, App.viewGroup.getChildCount());
 
 		App.showTextInput("x", 10, 0, false);
 		App.editText.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertEquals("onTextInputEnd[x]", NativeGame.calls.get(NativeGame.calls.size() - 1));
+		assertEquals("onTextInputEnd[x]", Game.lastCall());
 		assertEquals(1, App.viewGroup.getChildCount());
 	}
 
