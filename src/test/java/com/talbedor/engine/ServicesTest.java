@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.vending.billing.MarketBillingService;
 import com.android.vending.licensing.LicenseCheckerCallback.ApplicationErrorCode;
 import com.flurry.android.FlurryAgent;
 import com.openfeint.api.resource.Achievement;
@@ -121,9 +120,17 @@ public class ServicesTest {
 		App.purchaseItem("");
 		Game.idle();
 		assertEquals("micropaymantsCallback[4, ]", Game.lastCall());
-		MarketBillingService.setPaying(true);
+		NativeGame.reset();
+		InAppBilling.getInstance().purchaseRestore();
+		Game.idle();
+		assertEquals("[micropaymantsCallback[64, null]]", NativeGame.calls.toString());
+	}
+
+	@Test
+	@Config(shadows = PayingStore.class)
+	public void paidPurchaseIsReportedAndRestored() {
+		Game.start();
 		App.purchaseItem("gold");
-		MarketBillingService.setPaying(false);
 		Game.idle();
 		assertEquals("micropaymantsCallback[32, gold]", Game.lastCall());
 		NativeGame.reset();
