@@ -143,7 +143,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
      */
     public static void setIndicatorSizePos(int x, int y, int size)
     {
-		if(size != Indicator.size || x != Indicator.x || y != Indicator.y)
+		if(size << 1 != Indicator.size || x - size != Indicator.x || y - size != Indicator.y)
 		{
 			Indicator.size = size << 1;	
     		Indicator.x = x - (Indicator.size >> 1);
@@ -676,9 +676,8 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 			{
 				int offset = filesOffset[i];
 				int sizeLeft = filesSize[i];
-				try
+				try (InputStream in = activity.getAssets().open("f" + filesId[i] + ".vth.jpg"))
 				{
-		        	InputStream in = activity.getAssets().open("f" + filesId[i] + ".vth.jpg");
 		        	// skip may skip fewer bytes than asked, so it is repeated until the whole
 		        	// offset is consumed. offset is zero once this loop ends.
 		        	while (offset > 0)
@@ -1005,14 +1004,14 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 
 	/**
 	 * Remaps the axes when the display is wider than tall. At rotation 0 a reading of (x 1, y 2)
-	 * becomes (2, -1); rotation 2 swaps x and y, and rotation 3 negates y. The event's values
-	 * array is changed in place and kept as acceleration.
+	 * becomes (2, -1); rotation 2 swaps x and y, and rotation 3 negates y. A copy of the event's
+	 * values is changed in place and kept as acceleration.
 	 */
 	public void onSensorChanged(SensorEvent event)
 	{
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
 		{
-			acceleration = event.values;
+			acceleration = event.values.clone();
 			int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 			int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 			int angle = activity.getWindowManager().getDefaultDisplay().getOrientation();
@@ -1072,12 +1071,13 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 			if(size != null)
 				size[0] = 0;
 			
+			BufferedInputStream rd = null;
 			try {
 			      // Create a URL for the desired page
 			      URL url = new URL(fileAddress);
 
 			      URLConnection conn = url.openConnection();
-			      BufferedInputStream rd = new BufferedInputStream(conn.getInputStream(), 32768);
+			      rd = new BufferedInputStream(conn.getInputStream(), 32768);
 			      
 					int length = conn.getContentLength();
 					int offset = 0;
@@ -1134,6 +1134,8 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 					buffer = data;
 			} catch (Exception e) {
 			      e.printStackTrace();
+			} finally {
+				try { if (rd != null) rd.close(); } catch (Exception e) {}
 			}
 		}
 		
@@ -1149,6 +1151,8 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
     {
 		if(size != null)
 			size[0] = 0;
+		OutputStreamWriter out = null;
+		BufferedInputStream rd = null;
         try
         {
         	URL url = new URL(fileAddress);
@@ -1156,7 +1160,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
         	
         	conn.setDoOutput(true);
         	
-        	OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+        	out = new OutputStreamWriter(conn.getOutputStream());
         	String post = "";
         	int indexOfEquals = 0, indexOfEnd = 0;
         	
@@ -1187,7 +1191,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
         	out.write(post);
         	out.flush();
    
-			BufferedInputStream rd = new BufferedInputStream(conn.getInputStream(), 32768);
+			rd = new BufferedInputStream(conn.getInputStream(), 32768);
 			
 		    // Read response
 			int length = conn.getContentLength();
@@ -1246,6 +1250,11 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
         catch(Exception e)
         {
         	e.printStackTrace();
+        }
+        finally
+        {
+        	try { if (rd != null) rd.close(); } catch (Exception e) {}
+        	try { if (out != null) out.close(); } catch (Exception e) {}
         }
         return null;
     }

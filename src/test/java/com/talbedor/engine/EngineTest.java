@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Dialog;
 import android.hardware.Sensor;
@@ -21,9 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowArscAssetInputStream;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
@@ -157,10 +166,33 @@ public class EngineTest {
 		assertFalse(shown.isShowing());
 	}
 
+	/** Counts the asset streams that are closed. */
+	@Implements(className = "android.content.res.AssetManager$AssetInputStream")
+	public static class ClosedAssets extends ShadowArscAssetInputStream {
+		static int count;
+		@RealObject
+		private InputStream real;
+
+		@Implementation
+		public void close() {
+			count++;
+			reflector(Closer.class, real).close();
+		}
+
+		@ForType(className = "android.content.res.AssetManager$AssetInputStream")
+		interface Closer {
+			@Direct
+			void close();
+		}
+	}
+
 	@Test
+	@Config(shadows = ClosedAssets.class)
 	public void gameArchiveServesFilesAndImages() {
 		Game.start();
+		int closed = ClosedAssets.count;
 		assertEquals(73, App.loadVFile("title.png").length);
+		assertEquals(closed + 1, ClosedAssets.count);
 		assertNull(App.loadVFile("missing.png"));
 		int[] width = new int[1], height = new int[1];
 		int[] pixels = App.loadImageOut("title.png", width, height);
