@@ -16,11 +16,9 @@ public class M4a extends SoundEffect {
 
 	public M4a(String fileName) {
 		final MediaPlayer mp = new MediaPlayer();
-		try {
-			final AssetFileDescriptor afd = App.activity.getAssets().openFd(fileName);
+		try (final AssetFileDescriptor afd = App.activity.getAssets().openFd(fileName)) {
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			mp.prepare();
-			afd.close();
 			mediaPlayer = mp;
 		} catch (final Exception e) {
 			mp.release();

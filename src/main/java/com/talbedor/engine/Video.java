@@ -12,9 +12,9 @@ public class Video implements SurfaceHolder.Callback, MediaPlayer.OnCompletionLi
 	private SurfaceView videoView;
 	private MediaPlayer mediaPlayer;
 	private String fileName;
-	private boolean surfaceCreated;
-	private boolean surfaceSizeSet;
-	private boolean playerCreated;
+	private volatile boolean surfaceCreated;
+	private volatile boolean surfaceSizeSet;
+	private volatile boolean playerCreated;
 
 	public static final int MSG_CREATE_VIDEO_SURFACE = 0;
 	public static final int MSG_CREATE_VIDEO_PLAYER = 1;
@@ -68,15 +68,13 @@ public class Video implements SurfaceHolder.Callback, MediaPlayer.OnCompletionLi
 	protected void createPlayer() {
 		final MediaPlayer mp = new MediaPlayer();
 
-		try {
-			final AssetFileDescriptor afd = App.activity.getAssets().openFd(
-					fileName);
+		try (final AssetFileDescriptor afd = App.activity.getAssets().openFd(
+					fileName)) {
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			mp.setDisplay(videoView.getHolder());
 			mp.setScreenOnWhilePlaying(true);
 			mp.prepare();
-			afd.close();
 
 			mediaPlayer = mp;
 			mediaPlayer.setOnCompletionListener(this);
