@@ -11,7 +11,7 @@ import com.priririo.skijumping12.R;
 
 public class Indicator extends AsyncTask<Void, Void, Void> {
 
-	public static boolean isFinished = false;
+	public static volatile boolean isFinished = false;
 
 	public static Context context;
 

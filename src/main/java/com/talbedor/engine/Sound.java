@@ -13,6 +13,8 @@ public class Sound {
 			M4a sfx = new M4a(fileName);
 			sfx.setLooping(isLooped);
 			sfx.setVolume(volume);
+			if (sfxGlobal[id] != null)
+				sfxGlobal[id].release();
 			sfxGlobal[id] = sfx;
 
 		}
