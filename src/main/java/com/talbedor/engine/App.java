@@ -333,16 +333,16 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 		lastTime = System.currentTimeMillis();
 		isPaused = false;
 		
-		// Runs on the thread that built this view. Message 0 waits 40 ms, then creates the video
-		// view. Message 1 creates the player. Message 2 removes the view, clears video, notifies
-		// native code and returns focus to the game view.
+		// Runs on the thread that built this view. Creating the surface waits 40 ms, then creates
+		// the video view. Stopping removes the view, clears video, notifies native code and
+		// returns focus to the game view.
 		videoHandler = new Handler()
 		{
 			public void handleMessage(android.os.Message msg)
 			{
 				switch(msg.what)
 				{
-					case 0:
+					case Video.MSG_CREATE_VIDEO_SURFACE:
 						try
 						{
 							Thread.sleep(40);
@@ -350,11 +350,11 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 						catch (Exception e) {}
 						video.createView();
 						break;
-					case 1:
+					case Video.MSG_CREATE_VIDEO_PLAYER:
 						if(video != null)
 							video.createPlayer();
 						break;
-					case 2:
+					case Video.MSG_STOP_VIDEO:
 						
 							if(video != null)
 							{
@@ -373,7 +373,6 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 			};
 		};
 		
-		// The what values match MSG_INDICATOR_START, MSG_INDICATOR_STOP and MSG_INDICATOR_RESIZE.
 		// Start is ignored while size is 0 or an earlier indicator has not finished. Stop only
 		// sets Indicator.isFinished. Resize starts a new indicator only when Indicator.pd is null.
 		indicatorHandler = new Handler()
@@ -382,17 +381,17 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 			{
 				switch (msg.what)
 				{
-					case 0:
+					case MSG_INDICATOR_START:
 				        if(Indicator.size == 0 || !Indicator.isFinished)
 				        	break;
 				        indicatorTask = new Indicator();
 						indicatorTask.execute();
 						break;
-					case 1:
+					case MSG_INDICATOR_STOP:
 						System.out.println("INDICATOR MESSAGE STOP");
 						Indicator.isFinished = true;
 						break;
-					case 2:
+					case MSG_INDICATOR_RESIZE:
 						if(Indicator.pd == null)
 						{
 							indicatorTask = new Indicator();
@@ -429,7 +428,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 			public boolean onKeyPreIme(int keyCode, KeyEvent event)
 			{
 		        // back key released: close the text input
-		        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP)
+		        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 		        {			    		
 		        	activity.runOnUiThread(new Runnable() {
 				        public void run()
@@ -915,8 +914,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
 		boolean ret = true;			        
 		System.out.println("key: "+ key);
 		
-		// Key codes 24 and 25 are volume up and volume down.
-		if(key == 25 || key == 24)				        	
+		if(key == KeyEvent.KEYCODE_VOLUME_DOWN || key == KeyEvent.KEYCODE_VOLUME_UP)				        	
 			isVolumeChanging = true;
 		
 		boolean alt = event.isAltPressed();
