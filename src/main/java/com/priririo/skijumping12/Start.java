@@ -19,12 +19,11 @@ public class Start extends DefaultActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		final DefaultRenderer mRenderer = new DefaultRenderer(TARGET_FPS);
-		App app = new App(this, mRenderer, true);
+		App app = new App(this, new DefaultRenderer(TARGET_FPS), true);
 		app.setId(1);
 
 		App.isBackLeftForSystem = false;

@@ -86,7 +86,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
     private static Sensor accelerometer;
     private static SensorManager sensorManager;
     private static ProgressDialog progressDialog;
-    private static boolean SUPPORT_MULTITOUCH = Build.VERSION.SDK_INT >= 5;
+    private static boolean SUPPORT_MULTITOUCH = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	
     private TouchHandler touchHandler;
     
@@ -1301,9 +1301,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
     public static String getCurrentSystemLanguage()
     {
     	Configuration configuration = instance.getResources().getConfiguration();
-    	String systemLocaleString = configuration.locale.getLanguage();
-        
-        return systemLocaleString;
+    	return configuration.locale.getLanguage();
     }
     
     /**

@@ -56,7 +56,7 @@ public class Indicator extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		while (true) {
 			if (isFinished)
 				break;

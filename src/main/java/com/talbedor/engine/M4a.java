@@ -79,7 +79,7 @@ public class M4a extends SoundEffect {
 	}
 
 	public void setPitch(float pitch) {
-		if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23)
+		if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch(pitch));
 	}
 
