@@ -1336,7 +1336,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
     public static void checkIfPlayerShouldRateApp(int daysUntilPrompt, int launchesUntilPrompt, 
     		String url, String dialogTitle, String dialogBody, String buttonRate, String buttonRemindLater, String buttonNoThanks) {
     	// The file name is the package name plus ".apprater", the same file showRateDialog writes.
-    	final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".apprater", 0);     
+    	final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".apprater", Context.MODE_PRIVATE);     
     	
     	if (prefs.getBoolean("dontShowAgain", false) && !(daysUntilPrompt == 0 && launchesUntilPrompt == 0))
     		return;
@@ -1388,7 +1388,7 @@ public class App extends GLSurfaceView implements SensorEventListener, TextView.
         final SharedPreferences.Editor editorFinal;
         if (editor == null)
         {
-        	final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".apprater", 0);
+        	final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".apprater", Context.MODE_PRIVATE);
         	editorFinal = prefs.edit();
         }
         else

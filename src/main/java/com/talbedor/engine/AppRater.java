@@ -63,7 +63,7 @@ public class AppRater {
 		b3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences.Editor editorFinal = editor != null ? editor
-						: context.getSharedPreferences(APP_PNAME + ".apprater", 0).edit();
+						: context.getSharedPreferences(APP_PNAME + ".apprater", Context.MODE_PRIVATE).edit();
 				editorFinal.putBoolean("dontShowAgain", true);
 				editorFinal.commit();
 				dialog.dismiss();
